@@ -127,13 +127,13 @@ public class MonitoredData implements Map, Parcelable
 	@Override
 	public int describeContents() 
 	{
-		// Returns HAS_EXTRAS (1) only when extras are present and non-empty; an empty or null
-		// bundle gives DEFAULT (0).
+		// Non-empty extras report the flags of their contents (CONTENTS_FILE_DESCRIPTOR only when
+		// they hold a file descriptor); an empty or null bundle gives DEFAULT (0).
 		int hasExtras = DEFAULT;
 		
 		if (_extras != null && !_extras.isEmpty())
 		{
-			hasExtras = HAS_EXTRAS;
+			hasExtras = _extras.describeContents();
 		}
 		
 		return hasExtras;
@@ -289,5 +289,5 @@ public class MonitoredData implements Map, Parcelable
 		return sample;
 	}
 	
-	private static DateFormat _sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+	private static DateFormat _sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 }

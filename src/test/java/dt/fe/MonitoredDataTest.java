@@ -8,7 +8,11 @@ import static org.junit.Assert.assertThrows;
 
 import android.os.Bundle;
 import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -119,7 +123,7 @@ public class MonitoredDataTest
 	{
 		MonitoredData sample = new MonitoredData("cpu", 7, START, END);
 
-		assertEquals("{Name = cpu, Value = 7, StartTime = 05/03/2024 02:07:09, EndTime = 05/03/2024 02:08:10}",
+		assertEquals("{Name = cpu, Value = 7, StartTime = 05/03/2024 14:07:09, EndTime = 05/03/2024 14:08:10}",
 				sample.toString());
 		assertEquals("{cpu = 7}", sample.conciseToString());
 		sample.setExtras(new Bundle());
@@ -130,7 +134,7 @@ public class MonitoredDataTest
 	}
 
 	@Test
-	public void describesExtrasOnlyWhenNotEmpty()
+	public void describesFileDescriptorOnlyWhenExtrasHoldOne() throws IOException
 	{
 		MonitoredData sample = new MonitoredData("cpu", 7, END);
 
@@ -138,7 +142,13 @@ public class MonitoredDataTest
 		sample.setExtras(new Bundle());
 		assertEquals(MonitoredData.DEFAULT, sample.describeContents());
 		sample.setExtras(bundle("host", "db1"));
-		assertEquals(MonitoredData.HAS_EXTRAS, sample.describeContents());
+		assertEquals(MonitoredData.DEFAULT, sample.describeContents());
+		File file = File.createTempFile("sample", ".log");
+		file.deleteOnExit();
+		Bundle extras = new Bundle();
+		extras.putParcelable("log", ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+		sample.setExtras(extras);
+		assertEquals(Parcelable.CONTENTS_FILE_DESCRIPTOR, sample.describeContents());
 	}
 
 	@Test
