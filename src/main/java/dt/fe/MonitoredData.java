@@ -129,14 +129,14 @@ public class MonitoredData implements Map, Parcelable
 	{
 		// Non-empty extras report the flags of their contents (CONTENTS_FILE_DESCRIPTOR only when
 		// they hold a file descriptor); an empty or null bundle gives DEFAULT (0).
-		int hasExtras = DEFAULT;
+		int contentFlags = DEFAULT;
 		
 		if (_extras != null && !_extras.isEmpty())
 		{
-			hasExtras = _extras.describeContents();
+			contentFlags = _extras.describeContents();
 		}
 		
-		return hasExtras;
+		return contentFlags;
 	}
 	
 	public ParcelableDate getEndTime()
